@@ -1,0 +1,7 @@
+package com.example.administrator.poetryofarticle.http.okhttp;
+
+public interface DownloadResponseListener {
+
+    void onResponseDownload(long totalBytes, long size, boolean done);
+
+}

@@ -1,0 +1,5 @@
+package com.example.administrator.poetryofarticle.http.okhttp;
+
+public interface UploadRequestListener {
+    void onRequestUpload(long totalBytes, long size, boolean done);
+}
