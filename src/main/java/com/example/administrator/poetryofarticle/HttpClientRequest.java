@@ -9,7 +9,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
+import com.example.administrator.poetryofarticle.http.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.administrator.poetryofarticle.activity.BaseActivity;
 import com.example.administrator.poetryofarticle.http.okhttp.voghttp.OkHttpStack;

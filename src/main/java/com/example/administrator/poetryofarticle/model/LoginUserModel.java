@@ -9,7 +9,7 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
+import com.example.administrator.poetryofarticle.http.StringRequest;
 import com.example.administrator.poetryofarticle.HttpClientRequest;
 import com.example.administrator.poetryofarticle.activity.BaseActivity;
 import com.example.administrator.poetryofarticle.common.UrlConstants;

@@ -6,7 +6,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.StringRequest;
+import com.example.administrator.poetryofarticle.http.StringRequest;
 import com.example.administrator.poetryofarticle.HttpClientRequest;
 import com.example.administrator.poetryofarticle.activity.StartActivity;
 import com.example.administrator.poetryofarticle.common.UrlConstants;
@@ -104,7 +104,7 @@ public class Upgrade {
                 map.put("code", type);
                 map.put("salt", String.valueOf(System.currentTimeMillis()));
                 StringBuilder stringBuilder = new StringBuilder();
-                stringBuilder.append(map.get("type"));
+                stringBuilder.append(map.get("code"));
                 stringBuilder.append(map.get("salt"));
                 stringBuilder.append("YOUR_SIGN_KEY");
                 map.put("key", SecurityUtils.encodeByMD5(stringBuilder.toString()));
