@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -81,12 +82,17 @@ public class ApkUpdaterTest extends StubbedApp {
         assertTrue(install.getData().toString().endsWith("/squirrel-android.apk"));
         assertArrayEquals(Files.readAllBytes(new File("stubs/squirrel-android.apk").toPath()), Files.readAllBytes(apk.toPath()));
 
+        // The stub now reads the APK from a pipe, so the download stays in flight until the pipe closes.
         assertTrue(apk.delete());
+        File pipe = new File(stubFolder, "held.apk");
+        assertEquals(0, new ProcessBuilder("mkfifo", pipe.getPath()).start().waitFor());
+        setStubSetting("apk", pipe.getName());
         StartActivity again = startAtUpdatePanel();
         click(again, R.id.kt_result_sure);
         click(again, R.id.kt_result_close);
         assertTrue(again.isFinishing());
-        Thread.sleep(500);
+        new RandomAccessFile(pipe, "rw").close();
+        Thread.sleep(300);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(apk.exists());
         assertNull(shadowOf(app()).getNextStartedActivity());
