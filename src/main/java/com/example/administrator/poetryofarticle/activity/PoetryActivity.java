@@ -36,7 +36,7 @@ public class PoetryActivity extends BaseActivity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         webView.addJavascriptInterface(new WebJs(this), "WebJs");
-        webView.loadUrl(UrlConstants.SERVER_WEB_URL + userName);
+        reset();
     }
 
     //退出登录
@@ -61,7 +61,7 @@ public class PoetryActivity extends BaseActivity {
         });
     }
 
-    //重新加载主页面
+    //加载主页面
     public void reset() {
         runOnUiThread(new Runnable() {
             @Override
