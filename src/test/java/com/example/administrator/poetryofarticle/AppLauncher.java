@@ -2,15 +2,12 @@ package com.example.administrator.poetryofarticle;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
-
-import com.example.administrator.poetryofarticle.common.BaseApplicationConfig;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,8 +31,7 @@ public class AppLauncher extends StubbedApp {
     public void launch() throws Exception {
         ShadowLog.stream = System.out;
         if (Boolean.getBoolean("returning")) {
-            shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-            BaseApplicationConfig.firstUseApp();
+            returningUser();
         }
         if (System.getProperty("user") != null) {
             saveUserFile(System.getProperty("user"));

@@ -3,11 +3,15 @@ package com.example.administrator.poetryofarticle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.example.administrator.poetryofarticle.common.BaseApplicationConfig;
 import com.example.administrator.poetryofarticle.common.UrlConstants;
 import com.example.administrator.poetryofarticle.util.AppManager;
 
@@ -68,6 +72,16 @@ public abstract class StubbedApp {
         File settings = new File(stubFolder, "settings.properties");
         String text = new String(Files.readAllBytes(settings.toPath()), "UTF-8");
         Files.write(settings.toPath(), text.replaceAll("(?m)^" + key + "=.*$", key + "=" + value).getBytes("UTF-8"));
+    }
+
+    /** As a returning user: storage permission granted, first-use agreement done. */
+    protected static void returningUser() {
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        BaseApplicationConfig.firstUseApp();
+    }
+
+    protected static void goOffline() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
     protected static Application app() {

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -106,8 +104,7 @@ public class LoginActivityTest extends StubbedApp {
 
     @Test
     public void offlineLoginWarnsAndSendsNothing() {
-        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        goOffline();
         AlertDialog warning = (AlertDialog) logIn("libai", "jingyesi");
         assertTrue(warning.isShowing());
         assertEquals("网络未连接", ((TextView) warning.findViewById(android.R.id.message)).getText().toString());

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 
 import com.example.administrator.poetryofarticle.R;
 import com.example.administrator.poetryofarticle.StubbedApp;
-import com.example.administrator.poetryofarticle.common.BaseApplicationConfig;
 import com.example.administrator.poetryofarticle.common.UrlConstants;
 import com.example.administrator.poetryofarticle.js.WebJs;
 
@@ -57,8 +55,7 @@ public class PoetryActivityTest extends StubbedApp {
         assertEquals(LoginActivity.class.getName(), className(next));
         assertFalse(userFile().exists());
 
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        BaseApplicationConfig.firstUseApp();
+        returningUser();
         Robolectric.buildActivity(StartActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), className(waitForStartedActivity()));
     }

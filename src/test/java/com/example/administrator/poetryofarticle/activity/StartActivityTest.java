@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,10 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StartActivityTest extends StubbedApp {
 
-    /** A returning user: storage permission granted, first-use agreement done. */
     private StartActivity startApp() {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        BaseApplicationConfig.firstUseApp();
+        returningUser();
         return Robolectric.buildActivity(StartActivity.class).setup().get();
     }
 
@@ -77,8 +73,7 @@ public class StartActivityTest extends StubbedApp {
 
     @Test
     public void offlineStartToastsAndOpensLogin() throws Exception {
-        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        goOffline();
         startApp();
         assertTrue(ShadowToast.showedToast("网络连接不可用！"));
         assertEquals(LoginActivity.class.getName(), className(shadowOf(app()).getNextStartedActivity()));
@@ -163,8 +158,7 @@ public class StartActivityTest extends StubbedApp {
     @Test
     public void failedUpdateCheckGoesOnToLogin() throws Exception {
         storeVersions("V1.0.0");
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        BaseApplicationConfig.firstUseApp();
+        returningUser();
         ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).create();
         UrlConstants.appUpdate = UrlConstants.SERVER_URL + "/user/missing";
         controller.start().resume().visible();
@@ -188,8 +182,7 @@ public class StartActivityTest extends StubbedApp {
 
     @Test
     public void backTwiceExitsAllScreens() {
-        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        goOffline();
         StartActivity start = startApp();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

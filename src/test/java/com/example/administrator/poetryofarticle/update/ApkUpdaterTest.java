@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.app.AlertDialog;
@@ -52,8 +51,7 @@ public class ApkUpdaterTest extends StubbedApp {
     }
 
     private StartActivity startAtUpdatePanel() throws Exception {
-        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        BaseApplicationConfig.firstUseApp();
+        returningUser();
         BaseApplicationConfig.setTheProtocolVersion("V1.0.0");
         BaseApplicationConfig.setTheProvicyVersion("V1.0.0");
         final StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
