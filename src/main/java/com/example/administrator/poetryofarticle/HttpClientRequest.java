@@ -121,9 +121,12 @@ public class HttpClientRequest {
                         });
                     } catch (Exception error){
                         error.printStackTrace();
-                        // Called directly on this worker thread, not posted to the UI thread like
-                        // the success path.
-                        request.mErrorListener.onErrorResponse(new VolleyError());
+                        mCtx.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                request.mErrorListener.onErrorResponse(new VolleyError());
+                            }
+                        });
                     }
                 }else{
                     ToastUtils.displayTextShort(mCtx, "网络不可用，请连接网络后重试！");

@@ -32,8 +32,11 @@ public class HttpClientRequestTest extends StubbedApp {
 
     private StringRequest request(int method, String url) {
         return new StringRequest(method, url,
-                response -> heard.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "worker ") + response),
-                error -> heard.add("error"));
+                response -> heard.add(thread() + response), error -> heard.add("error"));
+    }
+
+    private static String thread() {
+        return Looper.myLooper() == Looper.getMainLooper() ? "main " : "worker ";
     }
 
     @Test
@@ -42,14 +45,14 @@ public class HttpClientRequestTest extends StubbedApp {
         waitUntil(() -> heard.size() == 1);
         assertTrue(heard.get(0), heard.get(0).startsWith("main {\"code\":\"10000\""));
 
-        client.addRequest(new StringRequest(Request.Method.POST, UrlConstants.poetryLOGIN, null, error -> heard.add("error")) {
+        client.addRequest(new StringRequest(Request.Method.POST, UrlConstants.poetryLOGIN, null, error -> heard.add(thread() + "error")) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 throw new AuthFailureError("no credentials");
             }
         }, "test");
         waitUntil(() -> heard.size() == 2);
-        assertEquals("error", heard.get(1));
+        assertEquals("main error", heard.get(1));
     }
 
     @Test

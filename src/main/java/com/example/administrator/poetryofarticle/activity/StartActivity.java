@@ -85,6 +85,7 @@ public class StartActivity extends BaseActivity {
     private LoginUserModel mLoginUserModel;
     private ProvicyPreviewPop pop;
     private String type = "gw";
+    private boolean started;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,6 +189,10 @@ public class StartActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (started) {
+            return;
+        }
+        started = true;
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 showFirstUsePop(true);
@@ -251,6 +256,9 @@ public class StartActivity extends BaseActivity {
                     if (newVersions.get(i) > oldVersions.get(i)) {
                         return true;
                     }
+                    if (newVersions.get(i) < oldVersions.get(i)) {
+                        return false;
+                    }
                 }
                 result = false;
             }
@@ -273,6 +281,9 @@ public class StartActivity extends BaseActivity {
                     if (i >= oldVersions.size()) return true;
                     if (newVersions.get(i) > oldVersions.get(i)) {
                         return true;
+                    }
+                    if (newVersions.get(i) < oldVersions.get(i)) {
+                        return false;
                     }
                 }
                 result = false;
@@ -423,8 +434,7 @@ public class StartActivity extends BaseActivity {
 
     private String getUserName(File file) {
         String s = null;
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             byte[] b = new byte[1024];
             int len = 0;
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -433,7 +443,6 @@ public class StartActivity extends BaseActivity {
             }
             byte[] data = baos.toByteArray();
             baos.close();
-            fis.close();
             s = new String(data);
 
         } catch (Exception e) {

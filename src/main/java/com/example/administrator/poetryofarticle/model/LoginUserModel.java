@@ -142,6 +142,8 @@ public class LoginUserModel {
                         String privacyVersions = data.optString("privacyVersions");
                         list.add(privacyVersions);
                         httpListener.onResponseListener(list);
+                    } else {
+                        httpListener.onErrorResponseListener();
                     }
 
                 } catch (JSONException e) {

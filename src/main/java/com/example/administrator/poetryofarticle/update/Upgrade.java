@@ -85,6 +85,8 @@ public class Upgrade {
                                 upgradeListener.unUpgrade(versionConfig);
                             }
                         }
+                    } else {
+                        upgradeListener.onError();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -2,6 +2,7 @@ package com.example.administrator.poetryofarticle.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,15 @@ public class StartActivityTest extends StubbedApp {
         StartActivity granted = Robolectric.buildActivity(StartActivity.class).setup().get();
         granted.onRequestPermissionsResult(4396, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(LoginActivity.class.getName(), className(waitForStartedActivity()));
+
+        // The permission screen closes: the result, then onResume; coming back later resumes it again.
+        goOffline();
+        ActivityController<StartActivity> controller = Robolectric.buildActivity(StartActivity.class).setup();
+        shadowOf(app()).grantPermissions(permissions);
+        controller.get().onRequestPermissionsResult(4396, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        controller.pause().resume().pause().resume();
+        assertEquals(LoginActivity.class.getName(), className(shadowOf(app()).getNextStartedActivity()));
+        assertNull(shadowOf(app()).getNextStartedActivity());
     }
 
     @Test
