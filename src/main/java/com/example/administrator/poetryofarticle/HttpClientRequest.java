@@ -110,13 +110,12 @@ public class HttpClientRequest {
                         for(Map.Entry<String, String> entry : map.entrySet()){
                             map.put(entry.getKey(), URLEncoder.encode(entry.getValue(), "UTF-8"));
                         }
-                        String datas = HttpUtils.requestURLPost(request.getUrl(), map, null);
-                        final String finalDatas = datas;
+                        final String datas = HttpUtils.requestURLPost(request.getUrl(), map, null);
                         mCtx.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 // A null or empty body reaches the listener as "".
-                                request.mListener.onResponse(Validators.isEmpty(finalDatas) ? "" : finalDatas);
+                                request.mListener.onResponse(Validators.isEmpty(datas) ? "" : datas);
                             }
                         });
                     } catch (Exception error){

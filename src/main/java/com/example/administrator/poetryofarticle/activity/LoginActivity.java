@@ -84,8 +84,7 @@ public class LoginActivity extends BaseActivity {
     }
     private void initView(){
         mLoginUserModel = LoginUserModel.instance(this);
-        UrlConstants mMsykConstants = new UrlConstants();
-        mMsykConstants.UrlConstants();
+        new UrlConstants().UrlConstants();
         RelativeLayout.LayoutParams params;
         LinearLayout.LayoutParams params1;
 
@@ -375,9 +374,8 @@ public class LoginActivity extends BaseActivity {
                 RandomAccessFile raf = new RandomAccessFile(file, "rwd");
                 long offset = file.length();
                 raf.seek(offset);
-                String curTime = mUserName;
                 // getBytes uses the platform default charset.
-                raf.write(curTime.getBytes());
+                raf.write(mUserName.getBytes());
                 raf.close();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -20,7 +20,7 @@ public class ProvicyPreviewPop extends PopupWindow {
         super(LayoutInflater.from(activity).inflate(R.layout.pop_provicy_preview, null),
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
         View view = getContentView();
-        WebView webView = (WebView) view.findViewById(R.id.provicy_web);
+        WebView webView = view.findViewById(R.id.provicy_web);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(type == 0 ? UrlConstants.getProtocolContentUrl : UrlConstants.getPrivacyContentUrl);
         view.findViewById(R.id.provicy_close).setOnClickListener(new View.OnClickListener() {

@@ -357,8 +357,7 @@ public abstract class BaseApplicationConfig {
 
     public static String getTheProvicyVersion(){
         PreferenceModel preferenceModel=PreferenceModel.instance(PoetryApplication.getContext());
-        String defauld="";
-        return  (String) preferenceModel.getSystemProperties(PreferenceConstants.PRIVACY_AGREEMENT,defauld,Types.STRING);
+        return  (String) preferenceModel.getSystemProperties(PreferenceConstants.PRIVACY_AGREEMENT,"",Types.STRING);
     }
 
     public static void setTheProtocolVersion(String versionValue){
@@ -368,8 +367,7 @@ public abstract class BaseApplicationConfig {
 
     public static String getTheProtocolVersion(){
         PreferenceModel preferenceModel=PreferenceModel.instance(PoetryApplication.getContext());
-        String defauld="";
-        return  (String) preferenceModel.getSystemProperties(PreferenceConstants.PROTOCOL_AGREEMENT,defauld,Types.STRING);
+        return  (String) preferenceModel.getSystemProperties(PreferenceConstants.PROTOCOL_AGREEMENT,"",Types.STRING);
     }
 
     public static void setAgreementProvicy(boolean isAgreement){
@@ -380,7 +378,6 @@ public abstract class BaseApplicationConfig {
 
     public static boolean getAgreementProvicy(){
         PreferenceModel preferenceModel=PreferenceModel.instance(PoetryApplication.getContext());
-        boolean defauld=false;
-        return  (boolean) preferenceModel.getSystemProperties(PreferenceConstants.AGREE_PROVICY,defauld,Types.BOOLEAN);
+        return  (boolean) preferenceModel.getSystemProperties(PreferenceConstants.AGREE_PROVICY,false,Types.BOOLEAN);
     }
 }

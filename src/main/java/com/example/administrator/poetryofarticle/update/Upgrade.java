@@ -49,7 +49,7 @@ public class Upgrade {
                     code = jsonObject.optString("code");
                     if ("10000".equals(code)) {
                         VersionConfig versionConfig = new VersionConfig();
-                        versionConfig.setVersionName(""+jsonObject.optString("version"));
+                        versionConfig.setVersionName(jsonObject.optString("version"));
                         String address = jsonObject.optString("url");
                         Log.e("url", address);
                         versionConfig.setApkUrl(address);
