@@ -369,7 +369,7 @@ public class StartActivity extends BaseActivity {
 
             tv_privacy_upgrade_content.setText(description);
             tv_privacy_upgrade_content.setMovementMethod(LinkMovementMethod.getInstance());
-            tv_privacy_upgrade_content.setHighlightColor(Color.parseColor("#00000000"));
+            tv_privacy_upgrade_content.setHighlightColor(Color.TRANSPARENT);
 
             tv_not_agree_privacy_upgrade.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -504,7 +504,7 @@ public class StartActivity extends BaseActivity {
 
                 ApkUpdateConfig config = new ApkUpdateConfig();
                 config.canShowAlertDialog = false;
-                apkUpdater = ApkUpdater.update(StartActivity.this, versionConfig.getApkUrl(), StorageDirectory.UPDATE_APK_PATH + "squirrel-android.apk", null, config);
+                apkUpdater = ApkUpdater.update(StartActivity.this, versionConfig.getApkUrl(), StorageDirectory.UPDATE_APK_PATH + StorageDirectory.APK_NAME, null, config);
             }
         });
     }
