@@ -31,7 +31,7 @@ public class HttpClientRequest {
      * whichever activity registered last.
      */
     public static Activity mCtx;
-    public static Context mCtxz;
+    public static Context mAppContext;
 	public RequestQueue mRequestQueue;
 
 	/**
@@ -43,7 +43,7 @@ public class HttpClientRequest {
 	}
 	
 	/**
-	 * Runs when the holder loads and builds the queue from mCtxz, so the very first getInstance
+	 * Runs when the holder loads and builds the queue from mAppContext, so the very first getInstance
 	 * call must be the BaseActivity overload.
 	 */
 	private HttpClientRequest() {
@@ -52,7 +52,7 @@ public class HttpClientRequest {
 
 	public static HttpClientRequest getInstance(BaseActivity context) {
                 mCtx = context;
-                mCtxz = mCtx.getApplicationContext();
+                mAppContext = mCtx.getApplicationContext();
 		return ClientHolder.CLIENT_REQUEST;
 	}
 	public static HttpClientRequest getInstance() {
@@ -72,7 +72,7 @@ public class HttpClientRequest {
 	public RequestQueue getRequestQueue () {
 		if (mRequestQueue == null){
             // Built on the application context so the queue does not keep an activity alive.
-            mRequestQueue = Volley.newRequestQueue (mCtxz, new OkHttpStack()); // 使用OkHttpStack创建请求队列
+            mRequestQueue = Volley.newRequestQueue (mAppContext, new OkHttpStack()); // 使用OkHttpStack创建请求队列
         }
         return mRequestQueue;
     }

@@ -293,11 +293,11 @@ public class StartActivity extends BaseActivity {
     }
 
     private List<Integer> transInfo(String info) {
-        String[] vv = info.replace("V", "").split("\\.");
+        String[] parts = info.replace("V", "").split("\\.");
         List<Integer> infomation = new ArrayList<>();
-        for (int i = 0; i < vv.length; i++) {
+        for (int i = 0; i < parts.length; i++) {
             try {
-                infomation.add(Integer.parseInt(vv[i]));
+                infomation.add(Integer.parseInt(parts[i]));
             } catch (Exception e) {
                 e.printStackTrace();
                 infomation.add(0);

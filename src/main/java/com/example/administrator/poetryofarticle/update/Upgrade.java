@@ -56,25 +56,25 @@ public class Upgrade {
                         versionConfig.setNeedForceUpdate(false);
 
                         String vName = VersionUtils.getVersionName(mContext);
-                        String[] vv = vName.split("\\.");
-                        String[] ww = versionConfig.getVersionName().split("\\.");
+                        String[] currentParts = vName.split("\\.");
+                        String[] newParts = versionConfig.getVersionName().split("\\.");
                         if (vName.equals(versionConfig.getVersionName())) {
                             upgradeListener.unUpgrade(versionConfig);
                         } else {
                             try {
-                                if (Integer.parseInt(vv[0]) < Integer.parseInt(ww[0])) {
+                                if (Integer.parseInt(currentParts[0]) < Integer.parseInt(newParts[0])) {
                                     upgradeListener.upgradeApplication(versionConfig);
-                                } else if (Integer.parseInt(vv[0]) > Integer.parseInt(ww[0])) {
+                                } else if (Integer.parseInt(currentParts[0]) > Integer.parseInt(newParts[0])) {
                                     upgradeListener.unUpgrade(versionConfig);
                                 } else {
-                                    if (Integer.parseInt(vv[1]) < Integer.parseInt(ww[1])) {
+                                    if (Integer.parseInt(currentParts[1]) < Integer.parseInt(newParts[1])) {
                                         upgradeListener.upgradeApplication(versionConfig);
-                                    } else if (Integer.parseInt(vv[1]) > Integer.parseInt(ww[1])) {
+                                    } else if (Integer.parseInt(currentParts[1]) > Integer.parseInt(newParts[1])) {
                                         upgradeListener.unUpgrade(versionConfig);
                                     } else {
-                                        if (Integer.parseInt(vv[2]) < Integer.parseInt(ww[2])) {
+                                        if (Integer.parseInt(currentParts[2]) < Integer.parseInt(newParts[2])) {
                                             upgradeListener.upgradeApplication(versionConfig);
-                                        } else if (Integer.parseInt(vv[2]) > Integer.parseInt(ww[2])) {
+                                        } else if (Integer.parseInt(currentParts[2]) > Integer.parseInt(newParts[2])) {
                                             upgradeListener.unUpgrade(versionConfig);
                                         } else {
                                             upgradeListener.unUpgrade(versionConfig);
